@@ -3,7 +3,6 @@ package com.pelledex.gif.maker.pro.lib.videotrimmer;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -141,8 +140,9 @@ public class K4LVideoTrimmer extends LinearLayout {
             @Override
             public File doInBackground() throws Exception {
                 File target = new File(getContext().getCacheDir(), "trimmed_video.mp4");
-                try (ParcelFileDescriptor pfd = getContext().getContentResolver().openFileDescriptor(mSrc, "r")) {
-                    cut(new FileInputStream(pfd.getFileDescriptor()), target, startMs, endMs);
+                // For a file: or content: Uri this is a FileInputStream, which mp4parser reads as a channel.
+                try (FileInputStream source = (FileInputStream) getContext().getContentResolver().openInputStream(mSrc)) {
+                    cut(source, target, startMs, endMs);
                 }
                 return target;
             }
@@ -163,7 +163,7 @@ public class K4LVideoTrimmer extends LinearLayout {
      * Writes the span of the source into target. The cut starts at the sync sample at or before
      * startMs, so that its first frame can be decoded.
      */
-    static void cut(FileInputStream source, File target, long startMs, long endMs) throws Exception {
+    private static void cut(FileInputStream source, File target, long startMs, long endMs) throws Exception {
         Movie movie = MovieCreator.build(new FileDataSourceImpl(source.getChannel()));
         for (Track track : movie.getTracks()) {
             if (track.getSyncSamples() != null && track.getSyncSamples().length > 0) {
