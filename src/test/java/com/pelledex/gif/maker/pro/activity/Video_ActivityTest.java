@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -26,7 +25,9 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
+
+import static com.pelledex.gif.maker.pro.TestFiles.await;
+import static com.pelledex.gif.maker.pro.TestFiles.solid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,21 +39,8 @@ public class Video_ActivityTest {
     static final File CLIP = new File("src/test/data/clip6s.mp4").getAbsoluteFile();
     static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
 
-    /**
-     * Runs the main looper until the condition holds, for work that runs on other threads.
-     */
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
-
-    static Bitmap solid(int color) {
-        int[] pixels = new int[40 * 30];
-        java.util.Arrays.fill(pixels, color);
-        return Bitmap.createBitmap(pixels, 40, 30, Bitmap.Config.ARGB_8888);
+    private File cutFile() {
+        return new File(RuntimeEnvironment.getApplication().getCacheDir(), "trimmed_video.mp4");
     }
 
     private Video_Activity open(int videoDurationMs) {
@@ -68,16 +56,12 @@ public class Video_ActivityTest {
     /**
      * Cuts startMs..endMs of the clip and returns the picture paths handed to Edit_Image_Activity.
      */
-    private List<String> cut(int startMs, int endMs, File cutFile) throws Exception {
+    private List<String> cut(int startMs, int endMs) throws Exception {
         final Video_Activity activity = open(6000);
         ((SeekBar) activity.findViewById(R.id.sb_start)).setProgress(startMs);
         ((SeekBar) activity.findViewById(R.id.sb_end)).setProgress(endMs);
         activity.findViewById(R.id.btSave).performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Edit_Image_Activity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -86,14 +70,14 @@ public class Video_ActivityTest {
 
     @Test
     public void savesOnePicturePerSecondOfTheCut() throws Exception {
-        File cutFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trimmed_video.mp4");
+        File cutFile = cutFile();
         // What a device's decoder would read from the 3 s cut.
         ShadowMediaMetadataRetriever.addMetadata(cutFile.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         for (int i = 0; i < 3; i++) {
             ShadowMediaMetadataRetriever.addFrame(cutFile.getPath(), (i + 1) * 1000000L, solid(COLORS[i]));
         }
 
-        List<String> pictures = cut(1000, 4000, cutFile);
+        List<String> pictures = cut(1000, 4000);
 
         Track track = MovieCreator.build(cutFile.getPath()).getTracks().get(0);
         assertEquals(3.0, (double) track.getDuration() / track.getTrackMetaData().getTimescale(), 0.001);
@@ -108,10 +92,9 @@ public class Video_ActivityTest {
 
     @Test
     public void aCutUnderOneSecondGivesNoPicture() throws Exception {
-        File cutFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trimmed_video.mp4");
-        ShadowMediaMetadataRetriever.addMetadata(cutFile.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "900");
+        ShadowMediaMetadataRetriever.addMetadata(cutFile().getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "900");
 
-        assertTrue(cut(2000, 2900, cutFile).isEmpty());
+        assertTrue(cut(2000, 2900).isEmpty());
     }
 
     @Test
