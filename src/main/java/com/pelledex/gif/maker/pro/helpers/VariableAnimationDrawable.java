@@ -11,10 +11,6 @@ public class VariableAnimationDrawable extends AnimationDrawable {
 
     private int duration = 1000;
 
-    public VariableAnimationDrawable() {
-        setOneShot(false);
-    }
-
     public void setDuration(int duration) {
         this.duration = duration;
     }
