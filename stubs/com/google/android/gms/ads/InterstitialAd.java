@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Google Mobile Ads service, which is not served here: a full-screen ad. A load
- * answers later on the main thread as the stand-in banner does; show() opens a plain dialog with
+ * Stand-in for the Google Mobile Ads service, which is not served here: a full-screen ad. It loads
+ * as the stand-in banner does (through one that is never shown); show() opens a plain dialog with
  * "Ad" and a Close button, and closing it reports onAdClosed.
  */
 package com.google.android.gms.ads;
@@ -8,44 +8,32 @@ package com.google.android.gms.ads;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 public class InterstitialAd {
 
-    private final Context context;
-    private String adUnitId;
+    private final AdView loader;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
-        this.context = context;
+        loader = new AdView(context);
+        loader.setAdSize(AdSize.SMART_BANNER);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        loader.setAdUnitId(adUnitId);
     }
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
+        loader.setAdListener(adListener);
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener == null) return;
-                if (TextUtils.isEmpty(adUnitId)) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-                } else {
-                    adListener.onAdLoaded();
-                }
-            }
-        });
+        loader.loadAd(request);
     }
 
     public void show() {
-        new AlertDialog.Builder(context)
+        new AlertDialog.Builder(loader.getContext())
                 .setMessage("Ad")
                 .setPositiveButton("Close", null)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
