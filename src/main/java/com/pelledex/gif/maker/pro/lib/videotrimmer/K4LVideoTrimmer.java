@@ -56,15 +56,18 @@ public class K4LVideoTrimmer extends LinearLayout {
         mEndBar = (SeekBar) findViewById(R.id.sb_end);
         mTextRange = (TextView) findViewById(R.id.textRange);
 
-        // The range comes from the video once it is prepared: the first max duration of it.
+        // The range comes from the video once it is prepared: the first max duration of it. A
+        // video prepared again (after the screen comes back) keeps the chosen range.
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 int duration = mVideoView.getDuration();
-                mStartBar.setMax(duration);
-                mEndBar.setMax(duration);
-                mStartBar.setProgress(0);
-                mEndBar.setProgress(Math.min(duration, mMaxDurationMs));
+                if (mEndBar.getMax() != duration) {
+                    mStartBar.setMax(duration);
+                    mEndBar.setMax(duration);
+                    mStartBar.setProgress(0);
+                    mEndBar.setProgress(Math.min(duration, mMaxDurationMs));
+                }
                 mVideoView.start();
             }
         });
