@@ -51,18 +51,18 @@ public class EncodeGifTask extends AsyncTask<List<String>, Integer, String> {
     protected String doInBackground(List<String>... params) {
         File gifFile = new File(IOHelper.getCreategifDirectory(), "GIF_" + System.currentTimeMillis() + ".gif");
         GifEncoder encoder = null;
-        int width = 0, height = 0, framesDone = 0, framesWritten = 0;
+        int width = MAX_GIF_SIZE, height = MAX_GIF_SIZE, framesDone = 0, framesWritten = 0;
         try (OutputStream out = new BufferedOutputStream(new FileOutputStream(gifFile))) {
             for (String path : params[0]) {
                 Bitmap picture = BitmapFactory.decodeFile(path);
                 if (picture != null) {
+                    Bitmap frame = ImageHelper.scaleBitmapAndKeepRation(picture, width, height);
                     if (encoder == null) {
-                        Bitmap first = ImageHelper.scaleBitmapAndKeepRation(picture, MAX_GIF_SIZE, MAX_GIF_SIZE);
-                        width = first.getWidth();
-                        height = first.getHeight();
+                        // The GIF's screen takes the first frame's size.
+                        width = frame.getWidth();
+                        height = frame.getHeight();
                         encoder = new GifEncoder(out, width, height, 0);
                     }
-                    Bitmap frame = ImageHelper.scaleBitmapAndKeepRation(picture, width, height);
                     int[] pixels = new int[frame.getWidth() * frame.getHeight()];
                     frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
                     encoder.addImage(pixels, frame.getWidth(), new ImageOptions()
