@@ -19,9 +19,7 @@ import java.io.File;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (see README): starts the launcher activity on Robolectric, the Android host
- * here, presses each of its buttons and prints the screen that each one opens. The video picker
- * is answered with the test clip.
+ * The start command (see README). The video picker is answered with the test clip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {

@@ -102,7 +102,7 @@ public class Final_Activity extends Application {
 
         ref();
 
-        // The reveal, and with it init(), runs only when there is no saved instance state.
+        // The reveal runs only on a fresh start; a recreated screen runs init() below.
         if (savedInstanceState == null) {
             rl_anim.setVisibility(View.INVISIBLE);
             ViewTreeObserver viewTreeObserver = destinationFrameLayout.getViewTreeObserver();
@@ -128,13 +128,19 @@ public class Final_Activity extends Application {
         }
 
         //Handle screen rotation
-        SavedState ss = (Final_Activity.SavedState) getLastNonConfigurationInstance();
+        SavedState ss = (Final_Activity.SavedState) getLastCustomNonConfigurationInstance();
         // Reuses state kept across a configuration change so a running EncodeGifTask can be
         // reattached in init(). Otherwise it starts as not encoding.
         if (ss != null) {
             mSS = ss;
         } else {
             mSS = new Final_Activity.SavedState();
+        }
+        if (savedInstanceState != null) {
+            findViewById(R.id.toolbar_view).setVisibility(View.VISIBLE);
+            rl_anim.setVisibility(View.INVISIBLE);
+            ll_main.setVisibility(View.VISIBLE);
+            init();
         }
 
         // Half the time the interstitial is wired up. reward_loaded turns true only once it loads,
@@ -412,6 +418,11 @@ public class Final_Activity extends Application {
 
         boolean isEncoding = false;
         EncodeGifTask createTask = null;
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return mSS;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelledex.gif.maker.pro.R;
 import com.pelledex.gif.maker.pro.helpers.IOHelper;
@@ -128,7 +129,7 @@ public class Video_Activity extends AppCompatActivity {
                             try {
                                 outputStream = new FileOutputStream(outputFile);
                             } catch (FileNotFoundException e) {
-                                e.printStackTrace();
+                                throw e;
                             }
                             b.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                             if (outputStream != null) {
@@ -170,7 +171,8 @@ public class Video_Activity extends AppCompatActivity {
 
                 @Override
                 public void onError(Context context, Exception e) {
-
+                    mProgressDialog.dismiss();
+                    Toast.makeText(context, "Can't get pictures from this video", Toast.LENGTH_SHORT).show();
                 }
             });
         }

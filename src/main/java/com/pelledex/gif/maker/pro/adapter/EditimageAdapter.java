@@ -76,9 +76,10 @@ public class EditimageAdapter extends RecyclerView.Adapter<EditimageAdapter.Recy
                     try {
                         // Skips a position past the end, e.g. after two quick taps. The list is
                         // shared, so the owner sees the removal.
-                        if (position < getItemCount())
+                        if (position < getItemCount()) {
                             itemList.remove(position);
-                        notifyItemRemoved(position);
+                            notifyItemRemoved(position);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

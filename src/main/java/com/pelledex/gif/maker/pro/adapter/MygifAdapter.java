@@ -87,9 +87,9 @@ public class MygifAdapter extends RecyclerView.Adapter<MygifAdapter.RecyclerView
 
         @Override
         public void onClick(View v) {
-            // Captured at tap time and used later in the dialog callback, so it refers to the row
-            // that was tapped.
+            // Captured at tap time for the dialog callback, so it deletes the GIF that was tapped.
             final int position = getLayoutPosition();
+            final String path = itemList.get(position);
             switch (v.getId()) {
                 case R.id.iv_photo:
                     viewGif(itemList.get(position));
@@ -100,7 +100,7 @@ public class MygifAdapter extends RecyclerView.Adapter<MygifAdapter.RecyclerView
                             .setMessage("if you want delete then press ok other wise cancel.")
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    File fileDelete = new File(itemList.get(position));
+                                    File fileDelete = new File(path);
                                     // The entry is removed only when the file is actually deleted;
                                     // an already missing file leaves the entry and shows no
                                     // message.
@@ -109,8 +109,9 @@ public class MygifAdapter extends RecyclerView.Adapter<MygifAdapter.RecyclerView
                                             // This list is My_Gif_Activity's photos, so its size
                                             // stays in step with the directory for the recheck
                                             // size test.
-                                            itemList.remove(position);
-                                            notifyItemRemoved(position);
+                                            int index = itemList.indexOf(path);
+                                            itemList.remove(index);
+                                            notifyItemRemoved(index);
                                         } else {
                                             Toast.makeText(context, "File can't delete. Please try agian later.", Toast.LENGTH_SHORT).show();
                                         }

@@ -94,8 +94,6 @@ public class GifView extends View {
 
     /**
      * The sum of the frame delays in ms.
-     *
-     * @throws IllegalStateException when no GIF was decoded
      */
     public int get_total_time() {
         int total = 0;
@@ -107,8 +105,6 @@ public class GifView extends View {
 
     /**
      * The position within the loop in ms.
-     *
-     * @throws IllegalStateException when no GIF was decoded
      */
     public int get_current_time() {
         requireDecoder();

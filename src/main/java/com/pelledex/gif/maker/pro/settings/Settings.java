@@ -25,9 +25,6 @@ public class Settings {
         return preferences.getInt(KEY_GIF_FRAME_DELAY, 1000);
     }
 
-    /**
-     * How many GIFs have been made.
-     */
     public static Long getGifCreateCount() {
         return preferences.getLong(KEY_GIF_CREATE_COUNT, 0);
     }

@@ -21,9 +21,6 @@ import java.util.Locale;
  */
 public class Vtil {
 
-    /**
-     * The activity: adapters use it for dialogs and for starting screens.
-     */
     public Activity context;
 
     public Vtil(Activity context) {

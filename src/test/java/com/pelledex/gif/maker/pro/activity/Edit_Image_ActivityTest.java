@@ -65,10 +65,20 @@ public class Edit_Image_ActivityTest {
         assertEquals(3, grid.getChildCount());
         assertEquals(R.drawable.ic_check_black_24dp, fabIcon(activity));
 
+        final int[] removals = {0};
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeRemoved(int start, int count) {
+                removals[0] += count;
+            }
+        });
+        // A quick second tap on the last picture removes nothing.
+        View last = grid.getChildAt(2).findViewById(R.id.iv_delete);
+        last.performClick();
+        last.performClick();
         grid.getChildAt(0).findViewById(R.id.iv_delete).performClick();
-        grid.getChildAt(1).findViewById(R.id.iv_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.photos.size());
+        assertEquals(2, removals[0]);
         assertEquals(R.drawable.ic_add_black_24dp, fabIcon(activity));
 
         ArrayList<String> picked = pictures(Color.YELLOW, Color.CYAN);

@@ -21,18 +21,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import static com.pelledex.gif.maker.pro.TestFiles.await;
 import static com.pelledex.gif.maker.pro.TestFiles.decode;
 import static com.pelledex.gif.maker.pro.TestFiles.pictures;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +48,12 @@ public class Final_ActivityTest {
      * Opens the preview, with or without the interstitial (Application.getrnd picks it half the
      * time), and waits for the reveal to end.
      */
-    private Final_Activity open(ArrayList<String> photos, boolean withAd) {
+    private ActivityController<Final_Activity> open(ArrayList<String> photos, boolean withAd) {
         while (true) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), Final_Activity.class).putExtra("data", photos);
-            Final_Activity activity = Robolectric.buildActivity(Final_Activity.class, intent).setup().get();
+            ActivityController<Final_Activity> screen = Robolectric.buildActivity(Final_Activity.class, intent).setup();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            if ((activity.vads.mInterstitialAd != null) == withAd) return activity;
+            if ((screen.get().vads.mInterstitialAd != null) == withAd) return screen;
         }
     }
 
@@ -58,10 +62,7 @@ public class Final_ActivityTest {
      * is started on, or null when the encoding ends without a GIF.
      */
     private String make(Final_Activity activity) throws Exception {
-        activity.findViewById(R.id.fab).performClick();
-        if (activity.vads.mInterstitialAd != null) {
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
+        press(activity);
         await(() -> activity.isFinishing() || !ShadowDialog.getLatestDialog().isShowing());
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         if (viewer == null) return null;
@@ -70,10 +71,18 @@ public class Final_ActivityTest {
         return viewer.getData().getPath();
     }
 
+    private void press(Final_Activity activity) {
+        activity.findViewById(R.id.fab).performClick();
+        if (activity.vads.mInterstitialAd != null) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void previewsTheFramesThenMakesALoopingGif() throws Exception {
         for (boolean withAd : new boolean[]{false, true}) {
-            Final_Activity activity = open(pictures(COLORS), withAd);
+            Final_Activity activity = open(pictures(COLORS), withAd).get();
             AnimationDrawable preview = (AnimationDrawable) ((ImageView) activity.findViewById(R.id.preview_image)).getDrawable();
             assertEquals(3, preview.getNumberOfFrames());
 
@@ -114,13 +123,26 @@ public class Final_ActivityTest {
         Files.write(notAPicture.toPath(), "not a picture".getBytes());
         ArrayList<String> photos = pictures(Color.RED, Color.BLUE);
         photos.add(1, notAPicture.getPath());
-        assertEquals(2, decode(make(open(photos, false))).getFrameCount());
+        assertEquals(2, decode(make(open(photos, false).get())).getFrameCount());
 
         // With no picture that decodes, no GIF is written and the viewer doesn't open.
         ArrayList<String> none = new ArrayList<>();
         none.add(notAPicture.getPath());
         int files = IOHelper.getCreategifDirectory().list().length;
-        assertEquals(null, make(open(none, false)));
+        assertEquals(null, make(open(none, false).get()));
         assertEquals(files, IOHelper.getCreategifDirectory().list().length);
+    }
+
+    @Test
+    public void aRotatedScreenMakesTheGifAndKeepsTheEncodingGoing() throws Exception {
+        List<Runnable> encoding = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(encoding::add);
+        ActivityController<Final_Activity> screen = open(pictures(COLORS), false);
+        press(screen.recreate().get());
+        Final_Activity rotated = screen.recreate().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        encoding.get(0).run();
+        await(rotated::isFinishing);
+        assertEquals(3, decode(shadowOf(rotated).getNextStartedActivity().getData().getPath()).getFrameCount());
     }
 }

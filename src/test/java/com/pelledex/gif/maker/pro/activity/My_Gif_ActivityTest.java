@@ -1,5 +1,6 @@
 package com.pelledex.gif.maker.pro.activity;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.List;
 
 import static com.pelledex.gif.maker.pro.TestFiles.gif;
 import static org.junit.Assert.assertEquals;
@@ -36,10 +38,13 @@ public class My_Gif_ActivityTest {
         return controller;
     }
 
-    private void delete(My_Gif_Activity activity, int button) {
+    private void delete(My_Gif_Activity activity, int button, int taps) {
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.dynamic_grid);
-        grid.getChildAt(0).findViewById(R.id.iv_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        for (int i = 0; i < taps; i++) grid.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (Dialog dialog : dialogs.subList(dialogs.size() - taps, dialogs.size())) {
+            ((AlertDialog) dialog).getButton(button).performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -58,11 +63,13 @@ public class My_Gif_ActivityTest {
         grid.getChildAt(0).findViewById(R.id.iv_photo).performClick();
         assertEquals(new File(tapped), new File(shadowOf(activity).getNextStartedActivity().getData().getPath()));
 
-        delete(activity, DialogInterface.BUTTON_NEGATIVE);
+        delete(activity, DialogInterface.BUTTON_NEGATIVE, 1);
         assertTrue(new File(tapped).exists());
         assertEquals(2, grid.getChildCount());
-        delete(activity, DialogInterface.BUTTON_POSITIVE);
+        // Both OKs of a double tap delete only the GIF tapped.
+        delete(activity, DialogInterface.BUTTON_POSITIVE, 2);
         assertTrue(!new File(tapped).exists());
+        assertTrue(new File(activity.photos.get(0)).exists());
         assertEquals(1, grid.getChildCount());
 
         // A GIF made while the screen was away shows when it comes back.

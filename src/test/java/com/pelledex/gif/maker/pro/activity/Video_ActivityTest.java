@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -95,6 +96,15 @@ public class Video_ActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(cutFile().getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "900");
 
         assertTrue(cut(2000, 2900).isEmpty());
+    }
+
+    @Test
+    public void aCutWhoseLengthCantBeReadEndsWithAMessage() throws Exception {
+        Video_Activity activity = open(6000);
+        activity.findViewById(R.id.btSave).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
