@@ -34,10 +34,10 @@ public class AdActivity extends Application {
         }
 
         llnad = (LinearLayout) findViewById(R.id.ad_view);
-        lad_ad();
+        load_ad();
     }
 
-    private void lad_ad() {
+    private void load_ad() {
 
         try {
             Answers.getInstance().logCustom(new CustomEvent("Ads Request"));
@@ -58,10 +58,10 @@ public class AdActivity extends Application {
 
         // Converts the pixel width to dp for AdSize. For example, 1080 px at density 3.0 gives 360
         // dp. The height is fixed at 350 dp.
-        float _d = (width / getResources().getDisplayMetrics().density);
+        float widthDp = (width / getResources().getDisplayMetrics().density);
 
         NativeExpressAdView nAdView = new NativeExpressAdView(this);
-        final AdSize adSize = new AdSize((int) _d, 350);
+        final AdSize adSize = new AdSize((int) widthDp, 350);
         nAdView.setAdSize(adSize);
         nAdView.setAdUnitId(getString(R.string.native_ad_unit_id));
 
@@ -113,7 +113,7 @@ public class AdActivity extends Application {
         if (!isLoading) {
             llnad.setVisibility(View.GONE);
             findViewById(R.id.pb_loading).setVisibility(View.VISIBLE);
-            lad_ad();
+            load_ad();
         }
     }
 }

@@ -68,7 +68,7 @@ public class Final_Activity extends Application {
 
     private RelativeLayout destinationFrameLayout;
 
-    Boolean reward_loaded = false;
+    Boolean ad_loaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +143,7 @@ public class Final_Activity extends Application {
             init();
         }
 
-        // Half the time the interstitial is wired up. reward_loaded turns true only once it loads,
+        // Half the time the interstitial is wired up. ad_loaded turns true only once it loads,
         // and closing the ad starts encoding.
         if (getrnd() == 1) {
 
@@ -151,7 +151,7 @@ public class Final_Activity extends Application {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    reward_loaded = true;
+                    ad_loaded = true;
                 }
 
                 @Override
@@ -167,12 +167,12 @@ public class Final_Activity extends Application {
     private void circularRevealTransition() {
         // The reveal grows from 90% across and 90% down. For a 1000x2000 layout that is (900,
         // 1800), with a radius of 2000 + 100 = 2100.
-        int X = (destinationFrameLayout.getWidth() * 9) / 10;
-        int Y = (destinationFrameLayout.getHeight() * 9) / 10;
-        int Duration = 500;
+        int x = (destinationFrameLayout.getWidth() * 9) / 10;
+        int y = (destinationFrameLayout.getHeight() * 9) / 10;
+        int duration = 500;
         float finalRadius = Math.max(destinationFrameLayout.getWidth() + 100, destinationFrameLayout.getHeight() + 100);
-        Animator circularReveal = ViewAnimationUtils.createCircularReveal(rl_anim, X, Y, 0f, finalRadius);
-        circularReveal.setDuration(Duration);
+        Animator circularReveal = ViewAnimationUtils.createCircularReveal(rl_anim, x, y, 0f, finalRadius);
+        circularReveal.setDuration(duration);
         circularReveal.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -206,12 +206,12 @@ public class Final_Activity extends Application {
     @RequiresApi(api = 21)
     private void circularRevealTransition_reverse() {
         // Collapses toward the horizontal centre, 90% down, shrinking from the same radius to 0.
-        int X = (destinationFrameLayout.getWidth() / 2);
-        int Y = (destinationFrameLayout.getHeight() * 9) / 10;
-        int Duration = 500;
+        int x = (destinationFrameLayout.getWidth() / 2);
+        int y = (destinationFrameLayout.getHeight() * 9) / 10;
+        int duration = 500;
         float finalRadius = Math.max(destinationFrameLayout.getWidth() + 100, destinationFrameLayout.getHeight() + 100);
-        Animator circularReveal = ViewAnimationUtils.createCircularReveal(rl_anim, X, Y, finalRadius, 0f);
-        circularReveal.setDuration(Duration);
+        Animator circularReveal = ViewAnimationUtils.createCircularReveal(rl_anim, x, y, finalRadius, 0f);
+        circularReveal.setDuration(duration);
         circularReveal.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -246,7 +246,7 @@ public class Final_Activity extends Application {
             public void onClick(View view) {
 
                 // If the ad is loaded, encoding waits for onAdClosed. Otherwise it starts now.
-                if (reward_loaded) {
+                if (ad_loaded) {
                     vads.mInterstitialAd.show();
                     Answers.getInstance().logCustom(new CustomEvent("Make GIF With Ads"));
                 } else {

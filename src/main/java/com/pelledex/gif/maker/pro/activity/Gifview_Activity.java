@@ -120,7 +120,7 @@ public class Gifview_Activity extends Application {
         iv_share.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 Intent intentShareFile = new Intent(Intent.ACTION_SEND);
                 intentShareFile.setType("image/gif");
@@ -141,7 +141,7 @@ public class Gifview_Activity extends Application {
 
         playpauseview.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 playpauseview.toggle(true);
                 if (gif_view.isPlaying()) {

@@ -21,17 +21,17 @@ import java.util.ArrayList;
  */
 public class AppAdapter extends BaseAdapter {
 
-    private ArrayList<App> App;
+    private ArrayList<App> apps;
     private Context context;
 
-    public AppAdapter(Context context, ArrayList<App> App) {
-        this.App = App;
+    public AppAdapter(Context context, ArrayList<App> apps) {
+        this.apps = apps;
         this.context = context;
     }
 
     @Override
     public int getCount() {
-        return App.size();
+        return apps.size();
     }
 
     @Override
@@ -60,14 +60,14 @@ public class AppAdapter extends BaseAdapter {
         ImageView img_android = (ImageView) vChild.findViewById(R.id.img_android);
 
         tv_android.setSelected(true);
-        tv_android.setText(App.get(position).getApp_name());
-        Glide.with(context).load(App.get(position).getApp_img()).placeholder(R.mipmap.ic_launcher).into(img_android);
+        tv_android.setText(apps.get(position).getApp_name());
+        Glide.with(context).load(apps.get(position).getApp_img()).placeholder(R.mipmap.ic_launcher).into(img_android);
         System.gc();
         // Set again on every call so the listener captures this row's current position.
         vChild.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Vtil.open_playstore(context,App.get(position).getApp_pkg());
+                Vtil.open_playstore(context,apps.get(position).getApp_pkg());
             }
         });
         return vChild;
