@@ -35,7 +35,7 @@ public class Application extends AppCompatActivity{
 
         random = new Random();
 
-        Settings.InitializeSettings(Application.this);
+        Settings.InitializeSettings(this);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class Final_Activity extends Application {
     private int mFirstFrameHeight = 0;
     private int mFirstFrameWidth = 0;
     //For save state to handle screen reorientation
-    private Final_Activity.SavedState mSS;
+    private SavedState mSS;
 
     private VariableAnimationDrawable mFrameAnimation;
     private ImageView mPreviewImage;
@@ -128,13 +128,13 @@ public class Final_Activity extends Application {
         }
 
         //Handle screen rotation
-        SavedState ss = (Final_Activity.SavedState) getLastCustomNonConfigurationInstance();
+        SavedState ss = (SavedState) getLastCustomNonConfigurationInstance();
         // Reuses state kept across a configuration change so a running EncodeGifTask can be
         // reattached in init(). Otherwise it starts as not encoding.
         if (ss != null) {
             mSS = ss;
         } else {
-            mSS = new Final_Activity.SavedState();
+            mSS = new SavedState();
         }
         if (savedInstanceState != null) {
             findViewById(R.id.toolbar_view).setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class Final_Activity extends Application {
             // resume dialog if necessary
             showEncodingProgressDialog();
             if (mSS.createTask != null) {
-                mSS.createTask.attach(Final_Activity.this);
+                mSS.createTask.attach(this);
             }
         } else {
 
@@ -379,7 +379,7 @@ public class Final_Activity extends Application {
 
     private void viewNewGif(String newGifPath) {
 
-        Intent viewGifIntent = new Intent(Final_Activity.this, Gifview_Activity.class);
+        Intent viewGifIntent = new Intent(this, Gifview_Activity.class);
         // Gifview_Activity reads the path from getData().getPath() and needs ACTION_VIEW.
         viewGifIntent.setData(Uri.parse(newGifPath));
         viewGifIntent.setAction(Intent.ACTION_VIEW);
@@ -399,7 +399,7 @@ public class Final_Activity extends Application {
 
             mFrameAnimation = null;
 
-            mSS.createTask = new EncodeGifTask(Final_Activity.this, (int) (durationBBar.getProgressFloat() * 1000));
+            mSS.createTask = new EncodeGifTask(this, (int) (durationBBar.getProgressFloat() * 1000));
             mSS.createTask.execute(photos);
             mSS.isEncoding = true;
 

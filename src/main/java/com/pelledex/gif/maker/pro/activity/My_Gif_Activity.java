@@ -91,7 +91,7 @@ public class My_Gif_Activity extends Application {
     }
 
     private void findViews() {
-        view_nodata = (View) findViewById(R.id.view_nodata);
+        view_nodata = findViewById(R.id.view_nodata);
     }
 
     private void init() {
