@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.pelledex.gif.maker.pro.Application;
@@ -69,9 +68,7 @@ public class AdActivity extends Application {
         llnad.setVisibility(View.GONE);
         llnad.addView(nAdView);
 
-        AdRequest adRequest1 = vads.get_AdRequest();
-
-        nAdView.loadAd(adRequest1);
+        nAdView.loadAd(vads.get_AdRequest());
 
         nAdView.setAdListener(new AdListener() {
             @Override

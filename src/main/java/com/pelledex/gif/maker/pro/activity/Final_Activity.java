@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.Toolbar;
-import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewAnimationUtils;
@@ -35,7 +34,6 @@ import com.pelledex.gif.maker.pro.lib.progress.AnimatedProgressBar;
 import com.pelledex.gif.maker.pro.lib.seekbar.BubbleSeekBar;
 import com.pelledex.gif.maker.pro.settings.Settings;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,9 +73,6 @@ public class Final_Activity extends Application {
 
         super.onCreate(savedInstanceState);
 
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-
         // Every preview frame is scaled with these bounds: 250 wide by 480 high.
         mFirstFrameHeight = 480;
         mFirstFrameWidth = 250;
@@ -96,9 +91,8 @@ public class Final_Activity extends Application {
 
         vtil.colorizeToolbar(toolbar, Color.BLACK);
 
-        Serializable data = getIntent().getSerializableExtra("data");
         // This cast is unchecked. init() and updateEncoderProgress both dereference photos.
-        photos = (List<String>) data;
+        photos = (List<String>) getIntent().getSerializableExtra("data");
 
         ref();
 

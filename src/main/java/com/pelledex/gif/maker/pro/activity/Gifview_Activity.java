@@ -220,7 +220,6 @@ public class Gifview_Activity extends Application {
 
                     bottom_layout.clearAnimation();
 
-                    final int anim_id = animRes;
                     vtil.animate(animRes, bottom_layout, new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -229,7 +228,7 @@ public class Gifview_Activity extends Application {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            if (anim_id == R.anim.slide_down) {
+                            if (animRes == R.anim.slide_down) {
 
                                 rl_time.setVisibility(View.GONE);
                                 ll_controller.setVisibility(View.GONE);

@@ -22,7 +22,6 @@ import com.pelledex.gif.maker.pro.lib.videotrimmer.K4LVideoTrimmer;
 import com.pelledex.gif.maker.pro.lib.videotrimmer.interfaces.OnTrimVideoListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -125,12 +124,7 @@ public class Video_Activity extends AppCompatActivity {
                             // a run and across runs.
                             String file = IOHelper.getTmpDirectory() + File.separator + "IMG_" + System.currentTimeMillis() + "__" + i + ".png";
                             File outputFile = new File(file);
-                            OutputStream outputStream = null;
-                            try {
-                                outputStream = new FileOutputStream(outputFile);
-                            } catch (FileNotFoundException e) {
-                                throw e;
-                            }
+                            OutputStream outputStream = new FileOutputStream(outputFile);
                             b.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                             if (outputStream != null) {
                                 try {

@@ -52,7 +52,6 @@ public class AppAdapter extends BaseAdapter {
         // A recycled convertView is reused and only inflated when null, so every field is rebound
         // on each call.
         if (vChild == null) {
-            new View(context);
             vChild = inflater.inflate(R.layout.app_layout, null);
         }
 
