@@ -107,7 +107,7 @@ public class Final_Activity extends Application {
                         // On API 21 and above, the listener removes itself so the reveal plays
                         // once. Below 21 it is never removed, so init() runs on every global
                         // layout pass.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             circularRevealTransition();
                             destinationFrameLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
@@ -157,7 +157,7 @@ public class Final_Activity extends Application {
         }
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void circularRevealTransition() {
         // The reveal grows from 90% across and 90% down. For a 1000x2000 layout that is (900,
         // 1800), with a radius of 2000 + 100 = 2100.
@@ -197,7 +197,7 @@ public class Final_Activity extends Application {
         circularReveal.start();
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void circularRevealTransition_reverse() {
         // Collapses toward the horizontal centre, 90% down, shrinking from the same radius to 0.
         int x = (destinationFrameLayout.getWidth() / 2);
