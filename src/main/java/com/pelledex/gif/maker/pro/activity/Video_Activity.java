@@ -126,12 +126,10 @@ public class Video_Activity extends AppCompatActivity {
                             File outputFile = new File(file);
                             OutputStream outputStream = new FileOutputStream(outputFile);
                             b.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                            if (outputStream != null) {
-                                try {
-                                    outputStream.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
+                            try {
+                                outputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                             // Recycled right after writing, so only one frame's pixels are held at
                             // a time.
